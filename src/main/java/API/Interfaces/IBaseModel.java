@@ -1,0 +1,6 @@
+package API.Interfaces;
+
+/** 
+* API dependencies
+*/
+public interface IBaseModel {}

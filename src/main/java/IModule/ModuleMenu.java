@@ -1,0 +1,35 @@
+package IModule;
+
+import Items.Module;
+
+/**
+ * Wraps a Module given at construction.
+ */
+public class ModuleMenu implements IModule_2
+{
+	protected Module 	module;
+	
+	public ModuleMenu(Module mm)
+	{
+		this.module = mm;
+	}
+	
+	@Override
+	public Module plug() 
+	{
+		// Returns the same reference passed to the constructor.
+		return this.module;
+	}
+
+	@Override
+	public void unplug() {
+		
+	}
+
+	@Override
+	public String getName() {
+		// Callers receive null as the name.
+		return null;
+	}
+
+}
