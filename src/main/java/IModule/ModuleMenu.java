@@ -28,8 +28,8 @@ public class ModuleMenu implements IModule_2
 
 	@Override
 	public String getName() {
-		// Callers receive null as the name.
-		return null;
+		// The wrapped module's name.
+		return this.module.getName();
 	}
 
 }

@@ -43,7 +43,7 @@ public class MyTerminal
 			try {
 				String line;
 				while (null != (line = reader.readLine())) {
-					out.appendText(line);
+					out.appendText('\n' + line);
 					System.out.println("loop");
 				}
 				System.out.println("end");

@@ -68,6 +68,7 @@ public class SettingsManager {
         testCmd2.setOnAction(e -> {
             ShellCommandPerformer.performThisInTerminalPowerShell(Utils.askString("Enter the command to perform."));
         });
+        addCommand.setOnAction(e -> CommandManager.showWindow());
 
         layout.getChildren().addAll(combo, installButton, testCmd, testCmd2, addCommand);
         layout.setPadding(new Insets(5.0));

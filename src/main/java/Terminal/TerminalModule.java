@@ -115,6 +115,7 @@ public class TerminalModule extends Module {
             try {
                 Utils.createFileTreeIfDoesntExist(exportedFilePath);
                 Files.copy(in, Paths.get(exportedFilePath));
+                f.setExecutable(true);
                 return exportedFilePath;
             } catch (IOException e) {
                 System.out.println("The file couldn't be copied");
@@ -518,7 +519,7 @@ public class TerminalModule extends Module {
             if (_filePath == null) {
                 Utils.setPathWindow(this);
             } else {
-                startTerm();
+                new MyTerminal(this);
             }
         }
     }
