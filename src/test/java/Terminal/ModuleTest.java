@@ -1,0 +1,82 @@
+package Terminal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import IModule.IModule_2;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javafx.event.ActionEvent;
+import javafx.scene.Node;
+import javafx.scene.control.CheckMenuItem;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.TextArea;
+import javafx.scene.control.TextField;
+import javafx.scene.image.ImageView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 1, 2, 3 and 6: plugging, the grid, hiding unlinked terminals, launching one. */
+class ModuleTest {
+    @BeforeEach
+    void clean() {
+        Fx.clean();
+    }
+
+    private static List<Double> opacities(TerminalModule module) {
+        return Fx.grid(module).getChildren().stream()
+                .map(stack -> ((StackPane) stack).getChildren().get(0).getOpacity())
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    void plugShowsEveryTerminalAndHidesTheUnlinkedOnesOnDemand() throws Exception {
+        IModule_2 loader = Fx.call(TerminalLoader::new);
+        assertEquals("Terminal", loader.getName());
+        TerminalModule module = Fx.plug();
+        assertNotNull(Fx.call(module::getIcon));
+        // cmd and PowerShell are linked, PuTTY and Cygwin are faded
+        assertEquals(List.of(1.0, 1.0, 0.5, 0.5), Fx.call(() -> opacities(module)));
+
+        CheckMenuItem hide = Fx.call(() -> {
+            Fx.click(module.getLayout().getChildren().get(0), MouseButton.SECONDARY, 1);
+            for (Window w : Window.getWindows())
+                if (w instanceof ContextMenu && w.isShowing())
+                    return (CheckMenuItem) ((ContextMenu) w).getItems().get(0);
+            return null;
+        });
+        assertEquals("Hide not linked terminals", hide.getText());
+        Fx.run(() -> hide.setSelected(true));
+        assertEquals(List.of(1.0, 1.0), Fx.call(() -> opacities(module)));
+        Fx.run(() -> hide.setSelected(false));
+        assertEquals(4, Fx.call(() -> opacities(module)).size());
+    }
+
+    @Test
+    void doubleClickOnALinkedTerminalOpensItsWindowWithOneOutputLineEach() throws Exception {
+        Fx.plug();
+        XMLHandler.addTerminalPath("sh", "/bin/sh");
+        TerminalModule module = Fx.plug();
+        Node sh = Fx.call(() -> Fx.grid(module).getChildren().get(4));
+        Fx.run(() -> Fx.click(sh, MouseButton.PRIMARY, 2));
+        Stage window = Fx.call(() -> Fx.stage("Protein Terminal"));
+        TextArea out = Fx.call(() -> (TextArea) window.getScene().lookup(".text-area"));
+        Fx.run(() -> {
+            TextField cmd = (TextField) window.getScene().lookup(".text-field");
+            cmd.setText("echo a; echo b");
+            cmd.fireEvent(new ActionEvent());
+        });
+        Fx.waitFor(() -> out.getText().contains("\nb"));
+        String text = Fx.call(out::getText);
+        assertTrue(text.endsWith("> echo a; echo b\na\nb"), text);
+        Fx.run(window::close);
+    }
+}
