@@ -326,7 +326,7 @@ public class TerminalModule extends Module {
                     th.start();
                 }
             } else {
-                if (Desktop.isDesktopSupported()) {
+                if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                     try {
                         Desktop.getDesktop().browse(new URI(_downloadUrl));
                         System.out.println("fin de l'operation");

@@ -3,9 +3,13 @@ package Terminal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import IModule.IModule_2;
 
+import java.awt.Desktop;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -15,8 +19,9 @@ import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
-import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
+import javafx.scene.layout.AnchorPane;
+import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -24,7 +29,7 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2, 3 and 6: plugging, the grid, hiding unlinked terminals, launching one. */
+/** Jobs 1, 2, 3, 5 and 6: plugging, the grid, hiding unlinked terminals, a page download, launching. */
 class ModuleTest {
     @BeforeEach
     void clean() {
@@ -58,6 +63,26 @@ class ModuleTest {
         assertEquals(List.of(1.0, 1.0), Fx.call(() -> opacities(module)));
         Fx.run(() -> hide.setSelected(false));
         assertEquals(4, Fx.call(() -> opacities(module)).size());
+    }
+
+    @Test
+    void aPageDownloadSaysSoWhereTheDesktopCantBrowse() throws Exception {
+        assumeFalse(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+        TerminalModule module = Fx.plug();
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Fx.run(() -> {
+                StackPane cygwin = (StackPane) Fx.grid(module).getChildren().get(3);
+                HBox buttons = (HBox) ((AnchorPane) cygwin.getChildren().get(1)).getChildren().get(0);
+                Fx.click(buttons.getChildren().get(0), MouseButton.PRIMARY, 1);
+            });
+            Fx.waitFor(() -> printed.toString().contains("Not supported operation."));
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString().contains("Not supported operation."));
     }
 
     @Test
