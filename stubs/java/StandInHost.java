@@ -8,6 +8,7 @@ import Terminal.TerminalLoader;
 
 import javafx.application.Platform;
 import javafx.scene.Scene;
+import javafx.scene.image.Image;
 import javafx.stage.Stage;
 
 /**
@@ -24,8 +25,9 @@ public class StandInHost
             IModule_2 loader = new TerminalLoader();
             Module module = loader.plug();
             mainWindow.setScene(new Scene(module.getLayout(), 400, 500));
-            if (module.getIcon() != null)
-                mainWindow.getIcons().add(module.getIcon());
+            Image icon = module.getIcon();
+            if (icon != null)
+                mainWindow.getIcons().add(icon);
             mainWindow.setTitle(loader.getName());
             mainWindow.show();
         });

@@ -26,17 +26,8 @@ public class HttpDownloadUtility {
             httpConn.disconnect();
             return null;
         }
-        String fileName = null;
-        String disposition = httpConn.getHeaderField("Content-Disposition");
-        if (disposition != null && disposition.contains("filename=")) {
-            fileName = disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim();
-        }
-        if (fileName == null || fileName.isEmpty()) {
-            String path = httpConn.getURL().getPath();
-            fileName = path.substring(path.lastIndexOf('/') + 1);
-        }
-        // only the name is kept, so the file can't land outside saveDir
-        fileName = Paths.get(fileName).getFileName().toString();
+        String path = httpConn.getURL().getPath();
+        String fileName = path.substring(path.lastIndexOf('/') + 1);
         System.out.println("Downloading " + fileURL + " to " + saveDir + File.separator + fileName);
         try (InputStream inputStream = httpConn.getInputStream()) {
             Files.copy(inputStream, Paths.get(saveDir, fileName), StandardCopyOption.REPLACE_EXISTING);

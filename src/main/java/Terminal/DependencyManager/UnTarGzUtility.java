@@ -10,7 +10,8 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.ArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 
@@ -45,9 +46,15 @@ public class UnTarGzUtility {
      * @throws IOException if there are I/O errors
      */
     public static String unTarGz(String tarGzFilePath, String destDirectory) throws IOException {
-        TarArchiveInputStream tarIn = new TarArchiveInputStream(
-                new GzipCompressorInputStream(new FileInputStream(tarGzFilePath)));
-        TarArchiveEntry entry = (TarArchiveEntry) tarIn.getNextEntry();
+        return extract(new TarArchiveInputStream(
+                new GzipCompressorInputStream(new FileInputStream(tarGzFilePath))), destDirectory);
+    }
+
+    /**
+     * Extracts every entry of an archive stream to a folder (tar here, zip for UnzipUtility)
+     */
+    static String extract(ArchiveInputStream<? extends ArchiveEntry> tarIn, String destDirectory) throws IOException {
+        ArchiveEntry entry = tarIn.getNextEntry();
         String oneFile = null;
         if (entry != null){
             oneFile = entry.getName();
@@ -76,7 +83,7 @@ public class UnTarGzUtility {
                 }
                 dest.close();
             }
-            entry = (TarArchiveEntry) tarIn.getNextEntry();
+            entry = tarIn.getNextEntry();
         }
         tarIn.close();
         return (oneFile != null) ? destDirectory + File.separator + Utils.getRelativeRoot(oneFile) : null;
