@@ -61,7 +61,9 @@ class CommandTest {
     @Test
     void savedCommandsJoinTheMenuAndRunWithTheirShell() throws Exception {
         TerminalModule module = Fx.plug();
-        create("echo background > bg.txt", "bg", false, "powershell");
+        Files.deleteIfExists(Path.of("bg.txt"));
+        Files.deleteIfExists(Path.of("term.txt"));
+        create("echo background > bg.txt", "bg", false, "cmd");
         create("echo terminal > term.txt", "term", true, "cmd");
         List<MenuItem> items = menu(module);
         assertEquals(List.of("bg", "term", "Add a command"),

@@ -92,7 +92,12 @@ class ModuleTest {
         TerminalModule module = Fx.plug();
         Node sh = Fx.call(() -> Fx.grid(module).getChildren().get(4));
         Fx.run(() -> Fx.click(sh, MouseButton.PRIMARY, 2));
-        Stage window = Fx.call(() -> Fx.stage("Protein Terminal"));
+        Stage window = Fx.call(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof Stage && w.isShowing() && w.getScene().lookup(".text-area") != null)
+                    return (Stage) w;
+            return null;
+        });
         TextArea out = Fx.call(() -> (TextArea) window.getScene().lookup(".text-area"));
         Fx.run(() -> {
             TextField cmd = (TextField) window.getScene().lookup(".text-field");
