@@ -11,6 +11,7 @@ import java.awt.Desktop;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javafx.event.ActionEvent;
@@ -92,13 +93,10 @@ class ModuleTest {
         TerminalModule module = Fx.plug();
         Node sh = Fx.call(() -> Fx.grid(module).getChildren().get(4));
         Fx.run(() -> Fx.click(sh, MouseButton.PRIMARY, 2));
-        Stage window = Fx.call(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof Stage && w.isShowing() && w.getScene().lookup(".text-area") != null)
-                    return (Stage) w;
-            return null;
-        });
-        TextArea out = Fx.call(() -> (TextArea) window.getScene().lookup(".text-area"));
+        TextArea out = Fx.call(() -> Window.getWindows().stream().filter(Window::isShowing)
+                .map(w -> (TextArea) w.getScene().lookup(".text-area"))
+                .filter(Objects::nonNull).findFirst().orElseThrow());
+        Stage window = (Stage) out.getScene().getWindow();
         Fx.run(() -> {
             TextField cmd = (TextField) window.getScene().lookup(".text-field");
             cmd.setText("echo a; echo b");
