@@ -361,6 +361,7 @@ public class TerminalModule extends Module {
          */
         public void askTerminalFromThread() {
             Boolean waiter = true;
+            boolean[] answered = {false};
             Platform.runLater(() -> {
                 synchronized(waiter) {
                     FileChooser chooser = new FileChooser();
@@ -371,12 +372,15 @@ public class TerminalModule extends Module {
                     } else {
                         _filePath = null;
                     }
+                    answered[0] = true;
                     waiter.notify();
                 }
             });
             synchronized (waiter) {
                 try {
-                    waiter.wait();
+                    while (!answered[0]) {
+                        waiter.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     return;
