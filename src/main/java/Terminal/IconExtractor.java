@@ -5,8 +5,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import javafx.embed.swing.SwingFXUtils;
@@ -54,10 +56,10 @@ public class IconExtractor
 	}
 
 	/**
-	 * Moves the largest extracted file up to the icons folder, named after the terminal, then
-	 * deletes the temporary folder.
+	 * Moves the largest extracted file up to the icons folder, named after the terminal (replacing
+	 * the one already there), then deletes the temporary folder.
 	 */
-	private static String getChoosenIcon(String outputPath, String termName)
+	private static String getChoosenIcon(String outputPath, String termName) throws IOException
 	{
 		String biggest = IconSizeChecker.findBiggestIcon(outputPath);
 		if (biggest == null)
@@ -70,7 +72,7 @@ public class IconExtractor
 			extension = '.' + extension;
 		// Example: cmdIcons/1.ico becomes terminal/icons/cmd.ico.
 		String newFilePath = extractedIconsFolder + File.separator + termName + extension;
-		file.renameTo(new File(newFilePath));
+		Files.move(file.toPath(), Paths.get(newFilePath), StandardCopyOption.REPLACE_EXISTING);
 		Utils.removeTarget(outputPath);
 		System.out.println("moved file: " + newFilePath);
 		return (newFilePath);

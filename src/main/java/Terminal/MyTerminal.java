@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.Node;
@@ -43,7 +44,8 @@ public class MyTerminal
 			try {
 				String line;
 				while (null != (line = reader.readLine())) {
-					out.appendText('\n' + line);
+					String shown = '\n' + line;
+					Platform.runLater(() -> out.appendText(shown));
 					System.out.println("loop");
 				}
 				System.out.println("end");
@@ -123,6 +125,8 @@ public class MyTerminal
         primaryStage.setTitle("Protein Terminal");
 		root.getChildren().add(mainStack);
 		primaryStage.setScene(new Scene(root, 400, 275));
+		// Closing the window ends the shell, whose closed streams then end both Gobbler threads.
+		primaryStage.setOnHidden(event -> shell.destroy());
 		primaryStage.show();
 		// Focus goes to the command field after show, so typing starts there.
 		cmdArea.requestFocus();

@@ -112,7 +112,7 @@ public class TerminalModule extends Module {
                 System.out.println("Invalid jar file");
                 return null;
             }
-            try {
+            try (in) {
                 Utils.createFileTreeIfDoesntExist(exportedFilePath);
                 Files.copy(in, Paths.get(exportedFilePath));
                 f.setExecutable(true);
@@ -319,6 +319,7 @@ public class TerminalModule extends Module {
                             }
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                            Utils.informError(e1.getMessage());
                         }
                     });
                     th.setDaemon(true);
@@ -443,9 +444,12 @@ public class TerminalModule extends Module {
                     }
                 }
             }
-            InputStream inputStream = getDefaultIcon();
-            if (inputStream != null) {
-                return new Image(inputStream);
+            try (InputStream inputStream = getDefaultIcon()) {
+                if (inputStream != null) {
+                    return new Image(inputStream);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }

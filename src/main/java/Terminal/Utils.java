@@ -234,7 +234,7 @@ public class Utils {
      */
     public static void inform(String message) {
         Platform.runLater(()-> {
-            if (TerminalModule.notify("Oops", message, "error")){
+            if (TerminalModule.notify("Oops", message, "info")){
                 return;
             }
             Alert dialog = new Alert(Alert.AlertType.INFORMATION, message, ButtonType.OK);

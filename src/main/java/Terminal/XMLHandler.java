@@ -105,6 +105,7 @@ public class XMLHandler {
             document.appendChild(root);
         } catch (org.xml.sax.SAXException e) {
             e.printStackTrace();
+            return;
         }
         // Created up front, but attached only when the file has no default tag.
         Element defaultName = document.createElement(defaultTag);
@@ -120,7 +121,7 @@ public class XMLHandler {
         if (previousDefaultTerm != null) {
             NodeList childs = previousDefaultTerm.getChildNodes();
             for (int i = 0, length = childs.getLength(); i < length; i++)
-                previousDefaultTerm.removeChild(childs.item(i));
+                previousDefaultTerm.removeChild(childs.item(0));
             previousDefaultTerm.appendChild(document.createTextNode(name));
         }
         else {
@@ -246,21 +247,22 @@ public class XMLHandler {
             document.appendChild(root);
         } catch (org.xml.sax.SAXException e) {
             e.printStackTrace();
+            return;
         }
         // Created up front, but appended only when no terminal with this name exists.
         Element termData = document.createElement(terminalTag);
         if (root == null)
             root = document.getDocumentElement();
-        // For an existing terminal only the text of its path tag is replaced. Every other tag of
-        // that terminal is kept.
+        // For an existing terminal only the text of its path tag is replaced, the tag being added
+        // when missing. Every other tag of that terminal is kept.
         Element term = (Element) getTermData(termName, root);
         if (term != null) {
             Node pathNode = term.getElementsByTagName(pathTerminalTag).item(0);
             if (pathNode == null)
-                System.out.println("erreur");
+                pathNode = term.appendChild(document.createElement(pathTerminalTag));
             NodeList childs = pathNode.getChildNodes();
             for (int i = 0, length = childs.getLength(); i < length; i++)
-                pathNode.removeChild(childs.item(i));
+                pathNode.removeChild(childs.item(0));
             pathNode.appendChild(document.createTextNode(path));
         }
         else {
@@ -427,7 +429,7 @@ public class XMLHandler {
             document.appendChild(root);
         } catch (org.xml.sax.SAXException e) {
             e.printStackTrace();
-            // Unlike the terminal methods, a malformed command file aborts here. It is therefore
+            // As in the terminal methods, a malformed command file aborts here. It is therefore
             // never overwritten with a new document.
             return false;
         }

@@ -9,6 +9,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -66,6 +68,15 @@ class LinkTest {
         assertEquals(1.0, stack.getChildren().get(0).getOpacity());
         assertFalse(stack.getChildren().size() > 1, "no Download and Set-path buttons");
         assertEquals(48, drawn(module, 2).getWidth());
+    }
+
+    @Test
+    void linkingATerminalThatHasNoPathTagAddsOne() throws Exception {
+        Fx.plug();
+        Files.writeString(Path.of(XMLHandler.terminalPathFile),
+                "<terminals><terminal><name>PuTTY</name></terminal></terminals>");
+        XMLHandler.addTerminalPath("PuTTY", "putty.exe");
+        assertEquals("putty.exe", XMLHandler.getTermDatas().get(0)._filePath);
     }
 
     @Test

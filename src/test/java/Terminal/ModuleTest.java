@@ -1,6 +1,7 @@
 package Terminal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -12,8 +13,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.control.CheckMenuItem;
@@ -92,11 +96,18 @@ class ModuleTest {
         XMLHandler.addTerminalPath("sh", "/bin/sh");
         TerminalModule module = Fx.plug();
         Node sh = Fx.call(() -> Fx.grid(module).getChildren().get(4));
+        List<ProcessHandle> before = ProcessHandle.current().children().collect(Collectors.toList());
         Fx.run(() -> Fx.click(sh, MouseButton.PRIMARY, 2));
+        List<ProcessHandle> shells = ProcessHandle.current().children()
+                .filter(p -> !before.contains(p)).collect(Collectors.toList());
         TextArea out = Fx.call(() -> Window.getWindows().stream().filter(Window::isShowing)
                 .map(w -> (TextArea) w.getScene().lookup(".text-area"))
                 .filter(Objects::nonNull).findFirst().orElseThrow());
         Stage window = (Stage) out.getScene().getWindow();
+        AtomicBoolean offFxThread = new AtomicBoolean();
+        Fx.run(() -> out.textProperty().addListener((text, old, now) -> {
+            if (!Platform.isFxApplicationThread()) offFxThread.set(true);
+        }));
         Fx.run(() -> {
             TextField cmd = (TextField) window.getScene().lookup(".text-field");
             cmd.setText("echo a; echo b");
@@ -105,6 +116,10 @@ class ModuleTest {
         Fx.waitFor(() -> out.getText().contains("\nb"));
         String text = Fx.call(out::getText);
         assertTrue(text.endsWith("> echo a; echo b\na\nb"), text);
+        assertFalse(offFxThread.get(), "the output is shown from the FX thread");
+        assertEquals(1, shells.size());
         Fx.run(window::close);
+        // Closing the window ends the shell: one left running fails here on the time-out.
+        shells.get(0).onExit().get(10, TimeUnit.SECONDS);
     }
 }

@@ -28,6 +28,16 @@ class PublicCallsTest {
     }
 
     @Test
+    void aMalformedTerminalFileIsLeftAsItIs() throws Exception {
+        Fx.plug();
+        Path file = Path.of(XMLHandler.terminalPathFile);
+        Files.writeString(file, "<terminals><terminal>");
+        XMLHandler.setDefaultTermName("cmd");
+        XMLHandler.addTerminalPath("cmd", "cmd.exe");
+        assertEquals("<terminals><terminal>", Files.readString(file));
+    }
+
+    @Test
     void queuedOrdersAreSentToTheStartedTerminal() throws Exception {
         TerminalModule module = Fx.plug();
         module.addAutoOrder("echo first > orders.txt\n");

@@ -11,6 +11,7 @@ public class EnvironmentSetterWindows {
     public static String setEnvPath = null;
 
     public static boolean setSystemEnvVar(String key, String value) throws IOException {
+        value = "\\\"" + value + "\\\"";
         String argumentList = "'-a " + key + " " + value + "'";
         String command = "Start-Process " + setEnvPath + " -ArgumentList " + argumentList + " -Verb RunAs; echo SetEnv achieved;";
         System.out.println(command);
@@ -68,7 +69,7 @@ public class EnvironmentSetterWindows {
     }
 
     public static boolean addToPath(String value) throws IOException {
-        String argumentList = "'-a PATH %" + value + "'";
+        String argumentList = "'-a PATH \\\"%" + value + "\\\"'";
         String command = "Start-Process " + setEnvPath + " -ArgumentList " + argumentList + " -Verb RunAs; echo SetEnv achieved;";
         System.out.println(command);
         Process p = new ProcessBuilder("Powershell", "-Command", command).start();

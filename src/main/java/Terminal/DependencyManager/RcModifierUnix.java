@@ -63,8 +63,7 @@ public class RcModifierUnix {
 
     private static boolean addExportToRcFile(String var, String value, String rcPath) {
         System.out.println("adding " + var + " to " + rcPath);
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(rcPath));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(rcPath))) {
             String line;
             String par = var + '=' + value;
             while ((line = bufferedReader.readLine()) != null) {
@@ -99,8 +98,7 @@ public class RcModifierUnix {
 
     private static boolean addSetenvToRcFile(String var, String value, String rcPath) {
         System.out.println("adding " + var + " to " + rcPath);
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(rcPath));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(rcPath))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 System.out.println(line);
@@ -179,7 +177,9 @@ public class RcModifierUnix {
         }
         for (String rcFile : rcFilesWithSetenv
         ) {
-            addSetenvToRcFile(var, value, rcFile);
+            // .cshrc is made only where csh or tcsh exists, so a missing one is no error.
+            if (new File(rcFile).exists())
+                addSetenvToRcFile(var, value, rcFile);
         }
     }
 }

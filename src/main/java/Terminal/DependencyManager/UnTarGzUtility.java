@@ -46,8 +46,10 @@ public class UnTarGzUtility {
      * @throws IOException if there are I/O errors
      */
     public static String unTarGz(String tarGzFilePath, String destDirectory) throws IOException {
-        return extract(new TarArchiveInputStream(
-                new GzipCompressorInputStream(new FileInputStream(tarGzFilePath))), destDirectory);
+        try (TarArchiveInputStream tarIn = new TarArchiveInputStream(
+                new GzipCompressorInputStream(new FileInputStream(tarGzFilePath)))) {
+            return extract(tarIn, destDirectory);
+        }
     }
 
     /**
@@ -75,13 +77,13 @@ public class UnTarGzUtility {
             } else {
                 byte[] data = new byte[BUFFER_SIZE];
                 Utils.createFileTreeIfDoesntExist(destFile);
-                BufferedOutputStream dest = new BufferedOutputStream(
-                        new FileOutputStream(destFile), BUFFER_SIZE);
-                int count;
-                while ((count = tarIn.read(data, 0, BUFFER_SIZE)) != -1) {
-                    dest.write(data, 0, count);
+                try (BufferedOutputStream dest = new BufferedOutputStream(
+                        new FileOutputStream(destFile), BUFFER_SIZE)) {
+                    int count;
+                    while ((count = tarIn.read(data, 0, BUFFER_SIZE)) != -1) {
+                        dest.write(data, 0, count);
+                    }
                 }
-                dest.close();
             }
             entry = tarIn.getNextEntry();
         }

@@ -14,6 +14,8 @@ public class UnzipUtility {
      * @throws IOException if there are I/O errors
      */
     public static String unzip(String zipFilePath, String destDirectory) throws IOException {
-        return UnTarGzUtility.extract(new ZipArchiveInputStream(new FileInputStream(zipFilePath)), destDirectory);
+        try (ZipArchiveInputStream zipIn = new ZipArchiveInputStream(new FileInputStream(zipFilePath))) {
+            return UnTarGzUtility.extract(zipIn, destDirectory);
+        }
     }
 }
