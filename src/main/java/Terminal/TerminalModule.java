@@ -258,9 +258,9 @@ public class TerminalModule extends Module {
         System.out.println(IconExtractor.sevenZipPath);
         System.out.println(System.getProperty("os.name"));
 
-        XMLHandler.terminalPathFile = exportFileFromResources("terminals.xml");
-        IconExtractor.sevenZipPath = exportFileFromResources("7z.exe");
-        EnvironmentSetterWindows.setEnvPath = exportFileFromResources("SetEnv.exe");
+        XMLHandler.terminalPathFile = exportFileFromResources(XMLHandler.resTerminalFilePath);
+        IconExtractor.sevenZipPath = exportFileFromResources(IconExtractor.resSevenZip);
+        EnvironmentSetterWindows.setEnvPath = exportFileFromResources(EnvironmentSetterWindows.resSetEnvPath);
         terminals = XMLHandler.getTermDatas();
 
         buildLayouts();
@@ -434,7 +434,7 @@ public class TerminalModule extends Module {
         public Image getIcon() {
             String extractedIconPath;
             if (_filePath != null) {
-                extractedIconPath = Utils.findFileWithThisName("terminal/icons", _name);
+                extractedIconPath = Utils.findFileWithThisName(IconExtractor.extractedIconsFolder, _name);
                 if (extractedIconPath != null) {
                     System.out.println("extractedIconPath not null : "+extractedIconPath);
                     if (IconSizeChecker.isIco(extractedIconPath)) {
