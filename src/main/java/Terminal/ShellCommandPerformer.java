@@ -84,8 +84,7 @@ public class ShellCommandPerformer {
     private static Process cmdTerminal(String cmd) throws IOException {
         cmd = cmd + " & pause";
         var pb = new ProcessBuilder("cmd.exe", "/c", "start", "cmd.exe", "/c", cmd);
-        final var process = pb.start();
-        return process;
+        return pb.start();
     }
 
     /**
@@ -93,8 +92,7 @@ public class ShellCommandPerformer {
      */
     private static Process powershellTerminal(String cmd) throws IOException {
         var pb = new ProcessBuilder("cmd.exe", "/c", "start", "powershell", "-noExit", cmd);
-        final var process = pb.start();
-        return process;
+        return pb.start();
     }
 
     public static boolean performThisInTerminalPowerShell(String cmd) {

@@ -400,13 +400,11 @@ public class TerminalModule extends Module {
         }
 
         public Process startTerm() {
-            Runtime runtime = Runtime.getRuntime();
             try {
                 List<String> argsWithPath = new LinkedList<>(_argsNoPath);
                 argsWithPath.add(0, _filePath);
                 ProcessBuilder pb = new ProcessBuilder(argsWithPath);
-                Process p = pb.start();
-                return p;
+                return pb.start();
             } catch (IOException e) {
                 e.printStackTrace();
                 Utils.inform("The specified terminal can't be launched.");
