@@ -9,9 +9,9 @@ public class ModuleMenu implements IModule_2
 {
 	protected Module 	module;
 	
-	public ModuleMenu(Module mm)
+	public ModuleMenu(Module module)
 	{
-		this.module = mm;
+		this.module = module;
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ public class IconExtractor
     public static final String resSevenZip = "7z.exe";
 	public static final String extractedIconsFolder = "terminal/icons";
 
-	private static String window(String file, String termName) throws IOException
+	private static String extractWithSevenZip(String file, String termName) throws IOException
 	{
 		// Example: termName "cmd" gives terminal/icons/cmdIcons.
 		Path outputPath = Paths.get(extractedIconsFolder + File.separator + termName + "Icons");
@@ -83,7 +83,7 @@ public class IconExtractor
 
 	public static String extract(String file, String termName) throws IOException
 	{
-		return (window(file, termName));
+		return (extractWithSevenZip(file, termName));
 	}
 
 	/**

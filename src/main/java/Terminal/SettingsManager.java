@@ -56,21 +56,21 @@ public class SettingsManager {
         combo.setItems(buildDependenciesDatas());
 
         var installButton = new Button("Install");
-        var testCmd = new Button("Test shell cmd");
-        var testCmd2 = new Button("Test terminal cmd");
+        var testShellCmd = new Button("Test shell cmd");
+        var testTerminalCmd = new Button("Test terminal cmd");
         var addCommand = new Button("Add cmd");
         installButton.setOnAction(event -> {
             startSelectedInstall();
         });
-        testCmd.setOnAction(e -> {
+        testShellCmd.setOnAction(e -> {
             ShellCommandPerformer.performThis(Utils.askString("Enter the command to perform."));
         });
-        testCmd2.setOnAction(e -> {
+        testTerminalCmd.setOnAction(e -> {
             ShellCommandPerformer.performThisInTerminalPowerShell(Utils.askString("Enter the command to perform."));
         });
         addCommand.setOnAction(e -> CommandManager.showWindow());
 
-        layout.getChildren().addAll(combo, installButton, testCmd, testCmd2, addCommand);
+        layout.getChildren().addAll(combo, installButton, testShellCmd, testTerminalCmd, addCommand);
         layout.setPadding(new Insets(5.0));
         stage.setScene(new Scene(layout));
         return stage;

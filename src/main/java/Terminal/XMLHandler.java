@@ -169,13 +169,13 @@ public class XMLHandler {
         NodeList termList = root.getElementsByTagName(terminalTag);
         final int length = termList.getLength();
         for (int i = 0; i < length; i++) {
-            Element repoDatas = (Element) termList.item(i);
-            Node elem = repoDatas.getElementsByTagName(nameTerminalTag).item(0);
+            Element term = (Element) termList.item(i);
+            Node elem = term.getElementsByTagName(nameTerminalTag).item(0);
             // The match is exact and case-sensitive on the untrimmed text. For example, a name tag
             // holding " bash " does not match "bash". Every terminal tag must contain a name tag,
             // and the first terminal that matches wins.
             if (elem.getTextContent().equals(name))
-                return repoDatas;
+                return term;
         }
         return null;
     }

@@ -46,17 +46,17 @@ public class UnTarGzUtility {
      * @throws IOException if there are I/O errors
      */
     public static String unTarGz(String tarGzFilePath, String destDirectory) throws IOException {
-        try (TarArchiveInputStream tarIn = new TarArchiveInputStream(
+        try (TarArchiveInputStream archiveIn = new TarArchiveInputStream(
                 new GzipCompressorInputStream(new FileInputStream(tarGzFilePath)))) {
-            return extract(tarIn, destDirectory);
+            return extract(archiveIn, destDirectory);
         }
     }
 
     /**
      * Extracts every entry of an archive stream to a folder (tar here, zip for UnzipUtility)
      */
-    static String extract(ArchiveInputStream<? extends ArchiveEntry> tarIn, String destDirectory) throws IOException {
-        ArchiveEntry entry = tarIn.getNextEntry();
+    static String extract(ArchiveInputStream<? extends ArchiveEntry> archiveIn, String destDirectory) throws IOException {
+        ArchiveEntry entry = archiveIn.getNextEntry();
         String oneFile = null;
         if (entry != null){
             oneFile = entry.getName();
@@ -66,7 +66,7 @@ public class UnTarGzUtility {
             String destFile = destDirectory + File.separator + entry.getName();
             Path destPath = new File(destFile).getCanonicalFile().toPath();
             if (!destPath.startsWith(destRoot)) {
-                tarIn.close();
+                archiveIn.close();
                 throw new IOException("Entry is outside of the target directory: " + entry.getName());
             }
             System.out.println("Extracting " + entry.getName() + " in " + destFile);
@@ -80,14 +80,14 @@ public class UnTarGzUtility {
                 try (BufferedOutputStream dest = new BufferedOutputStream(
                         new FileOutputStream(destFile), BUFFER_SIZE)) {
                     int count;
-                    while ((count = tarIn.read(data, 0, BUFFER_SIZE)) != -1) {
+                    while ((count = archiveIn.read(data, 0, BUFFER_SIZE)) != -1) {
                         dest.write(data, 0, count);
                     }
                 }
             }
-            entry = tarIn.getNextEntry();
+            entry = archiveIn.getNextEntry();
         }
-        tarIn.close();
+        archiveIn.close();
         return (oneFile != null) ? destDirectory + File.separator + Utils.getRelativeRoot(oneFile) : null;
     }
 }
