@@ -23,7 +23,7 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 8, and the settings' buttons of job 9: saving commands and running them. */
+/** Saving commands and running them, also from the settings' test buttons. */
 class CommandTest {
     private static final Path CMD_LIST = Path.of("cmdList.xml");
 

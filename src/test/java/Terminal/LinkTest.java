@@ -23,7 +23,7 @@ import net.sf.image4j.codec.ico.ICOEncoder;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: linking a terminal saves its path and draws the biggest icon 7-Zip extracts from it. */
+/** Linking a terminal saves its path and draws the biggest icon 7-Zip extracts from it. */
 class LinkTest {
     @BeforeEach
     void clean() {

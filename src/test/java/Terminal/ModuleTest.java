@@ -34,7 +34,7 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2, 3, 5 and 6: plugging, the grid, hiding unlinked terminals, a page download, launching. */
+/** Plugging, the grid, hiding unlinked terminals, a page download, launching. */
 class ModuleTest {
     @BeforeEach
     void clean() {

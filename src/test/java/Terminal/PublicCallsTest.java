@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the default terminal and the orders queued for a started terminal. */
+/** The default terminal and the orders queued for a started terminal. */
 class PublicCallsTest {
     @BeforeEach
     void clean() {

@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: a terminal's file is downloaded from its URL into the chosen folder. */
+/** A terminal's file is downloaded from its URL into the chosen folder. */
 class HttpDownloadUtilityTest {
     @Test
     void savesTheFileUnderTheReturnedNameAndGivesNullOnAnErrorStatus(@TempDir Path dir) throws Exception {

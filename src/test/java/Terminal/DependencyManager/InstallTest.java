@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
@@ -19,7 +18,7 @@ import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: what installing Maven rests on: extracting its archive and exporting its variables. */
+/** What installing Maven rests on: extracting its archive and exporting its variables. */
 class InstallTest {
     private static final byte[] MVN = "#!/bin/sh\n".getBytes();
 
